@@ -1,0 +1,19 @@
+// Stand-in for the card OCR SDK's engine, which no registry serves. It recognizes nothing; it only
+// starts and stops.
+package com.idcard;
+
+import java.io.Serializable;
+
+public class TRECAPIImpl implements Serializable {
+
+    private boolean mStarted;
+
+    public TStatus TR_StartUP() {
+        mStarted = true;
+        return TStatus.TR_OK;
+    }
+
+    public void TR_ClearUP() {
+        mStarted = false;
+    }
+}
