@@ -6,14 +6,10 @@ import java.io.Serializable;
 
 public class TRECAPIImpl implements Serializable {
 
-    private boolean mStarted;
-
     public TStatus TR_StartUP() {
-        mStarted = true;
         return TStatus.TR_OK;
     }
 
     public void TR_ClearUP() {
-        mStarted = false;
     }
 }
