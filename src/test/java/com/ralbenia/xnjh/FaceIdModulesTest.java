@@ -76,6 +76,16 @@ public class FaceIdModulesTest extends ReactHost {
     }
 
     @Test
+    public void livenessWithoutActivityRejectsAndLetsNextStart() {
+        context.onHostDestroy();
+        module(FaceIdLivenessModule.class).doLiveness(promise());
+        context.onHostResume(activity);
+        module(FaceIdLivenessModule.class).doLiveness(promise());
+        startedScreen(LivenessActivity.class);
+        assertEquals("[[reject, 2, Activity doesn't exist]]", settled.toString());
+    }
+
+    @Test
     public void backRejectsBothScreens() {
         module(FaceIdLivenessModule.class).doLiveness(promise());
         LivenessActivity liveness = startedScreen(LivenessActivity.class);

@@ -34,6 +34,9 @@ public class RNXnjhEventModuleTest extends ReactHost {
 
     @Test
     public void openNetWorkSettingOpensWifiSettings() {
+        context.onHostDestroy();
+        module(RNXnjhEventModule.class).openNetWorkSetting();
+        context.onHostResume(activity);
         module(RNXnjhEventModule.class).openNetWorkSetting();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }

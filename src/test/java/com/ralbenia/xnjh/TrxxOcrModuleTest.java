@@ -100,4 +100,18 @@ public class TrxxOcrModuleTest extends ReactHost {
         returnResult(Activity.RESULT_OK, scanned(BANK_FIELDS, TFieldID.TBANK_NUM));
         assertEquals("[[reject, 1, 识别失败], [reject, 1, 未检测出银行卡信息]]", settled.toString());
     }
+
+    @Test
+    public void backOnScanScreensRejectsAndLetsNextScanStart() {
+        TrxxOcrModule module = module(TrxxOcrModule.class);
+        module.doOcrIdCard("FRONT", promise());
+        started();
+        returnResult(Activity.RESULT_CANCELED, null);
+        module.doOcrBankCard(promise());
+        started();
+        returnResult(Activity.RESULT_CANCELED, null);
+        module.doOcrBankCard(promise());
+        startedScreen(CaptureActivity.class);
+        assertEquals("[[reject, 1, 识别失败], [reject, 1, 未检测出银行卡信息]]", settled.toString());
+    }
 }

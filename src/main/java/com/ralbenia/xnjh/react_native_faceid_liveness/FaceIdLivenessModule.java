@@ -90,7 +90,12 @@ public class FaceIdLivenessModule extends ReactContextBaseJavaModule implements 
     @ReactMethod
     public void doLiveness(Promise promise) {
         // A call made while a detection is pending is ignored, and its promise is never settled.
+        // Without a foreground activity the call rejects with "2".
         if (mPromise == null) {
+            if (getCurrentActivity() == null) {
+                promise.reject("2", "Activity doesn't exist");
+                return;
+            }
             mPromise = promise;
             Intent intent = new Intent(getCurrentActivity(), LivenessActivity.class);
             getCurrentActivity().startActivityForResult(intent, PAGE_INTO_FACEID_LIVENESS);

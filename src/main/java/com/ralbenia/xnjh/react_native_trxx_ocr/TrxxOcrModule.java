@@ -104,8 +104,8 @@ public class TrxxOcrModule extends ReactContextBaseJavaModule implements Activit
             Bitmap takeimg = TRCardScan.TakeBitmap;
 
             // resultCode is not checked. The outcome depends only on whether "cardinfo" is
-            // present.
-            CardInfo cardinfo = (CardInfo) data.getSerializableExtra("cardinfo");
+            // present, and a screen left with back returns no intent at all.
+            CardInfo cardinfo = data == null ? null : (CardInfo) data.getSerializableExtra("cardinfo");
             WritableMap map = Arguments.createMap();
 
             if (cardinfo == null) {
@@ -162,7 +162,8 @@ public class TrxxOcrModule extends ReactContextBaseJavaModule implements Activit
             mPromise = null;
         } else if (requestCode == INTO_TRXX_BANKCARDSCAN_PAGE) {
             //从相机中获取返回的结果
-            CardInfo cardinfo = (CardInfo) data.getExtras().getSerializable("cardinfo");
+            // A screen left with back returns no intent, which counts as no card info.
+            CardInfo cardinfo = data == null ? null : (CardInfo) data.getSerializableExtra("cardinfo");
             // The captured image is read from a static field and is set to null below whatever the
             // outcome.
             Bitmap takeimg = CaptureActivity.TakeBitmap;

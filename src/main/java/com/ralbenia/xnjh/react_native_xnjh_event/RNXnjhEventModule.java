@@ -96,22 +96,27 @@ public class RNXnjhEventModule extends ReactContextBaseJavaModule implements Lif
 
     @ReactMethod
     public void openNetWorkSetting() {
-        getCurrentActivity().startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
+        // Without a foreground activity there is no screen to open the settings from.
+        if (getCurrentActivity() != null)
+            getCurrentActivity().startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
     }
 
     @ReactMethod
-    public synchronized void getNotifyData(Promise promise) {
+    public void getNotifyData(Promise promise) {
         // One-shot read: the data is cleared whether or not it existed, so a second call rejects
-        // with "1" until setNotifyData runs again.
-        if (sNotifyData != null) {
-            WritableMap map = Arguments.createMap();
-            map.putString("router", sNotifyData.getRouter());
-            map.putInt("notify_id", sNotifyData.getNotifyId());
-            promise.resolve(map);
-        } else {
-            promise.reject("1", "no notify data");
+        // with "1" until setNotifyData runs again. It locks the class, as the static
+        // setNotifyData does.
+        synchronized (RNXnjhEventModule.class) {
+            if (sNotifyData != null) {
+                WritableMap map = Arguments.createMap();
+                map.putString("router", sNotifyData.getRouter());
+                map.putInt("notify_id", sNotifyData.getNotifyId());
+                promise.resolve(map);
+            } else {
+                promise.reject("1", "no notify data");
+            }
+            sNotifyData = null;
         }
-        sNotifyData = null;
     }
 
     /**
