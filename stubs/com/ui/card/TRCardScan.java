@@ -13,10 +13,11 @@ public class TRCardScan extends Activity {
 
     public static Bitmap HeadImgBitmap;
     public static Bitmap TakeBitmap;
-    private static TengineID sEngineType;
 
+    /**
+     * It recognizes nothing, so the engine type is not kept.
+     */
     public static void SetEngineType(TengineID engineType) {
-        sEngineType = engineType;
     }
 
     @Override
