@@ -28,9 +28,8 @@ public class AliZmxyModule extends ReactContextBaseJavaModule implements Activit
 
     public AliZmxyModule(ReactApplicationContext reactContext) {
         super(reactContext);
-        ReactApplicationContext context = reactContext;
         // Registration lets onActivityResult receive the authorization screen's result.
-        context.addActivityEventListener(this);
+        reactContext.addActivityEventListener(this);
     }
 
     @Override

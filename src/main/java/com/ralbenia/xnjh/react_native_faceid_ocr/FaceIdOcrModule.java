@@ -44,8 +44,7 @@ public class FaceIdOcrModule extends ReactContextBaseJavaModule implements Activ
 
     public FaceIdOcrModule(ReactApplicationContext reactContext) {
         super(reactContext);
-        ReactApplicationContext context = reactContext;
-        context.addActivityEventListener(this);
+        reactContext.addActivityEventListener(this);
     }
 
     @ReactMethod
