@@ -51,13 +51,13 @@ public class FaceIdOcrModule extends ReactContextBaseJavaModule implements Activ
     public void doWarranty(final Promise promise) {
         // The licensing id here comes from Util.getUUIDString, while the liveness module uses
         // CommonUtils.
-        String uUIDString = Util.getUUIDString(getReactApplicationContext());
+        String uuid = Util.getUUIDString(getReactApplicationContext());
 
         final Manager manager = new Manager(getReactApplicationContext());
         final IDCardQualityLicenseManager idCardLicenseManager = new IDCardQualityLicenseManager(getReactApplicationContext());
         manager.registerLicenseManager(idCardLicenseManager);
 
-        Observable<Map<String, Long>> observable = CommonUtils.wrappedMethod(manager, uUIDString);
+        Observable<Map<String, Long>> observable = CommonUtils.wrappedMethod(manager, uuid);
 
         // Clearing unsubscribes any earlier licensing request, so only the newest call's callback
         // can settle its promise.
@@ -119,10 +119,10 @@ public class FaceIdOcrModule extends ReactContextBaseJavaModule implements Activ
                 int side = data.getIntExtra("side", -1);
                 map.putInt("side", side);
                 // 获取截取的卡片图像的byte[]
-                byte[] tmp = data.getByteArrayExtra("idcardImg");
+                byte[] idcardImg = data.getByteArrayExtra("idcardImg");
                 // "card_img" is left out when the screen returned no image bytes.
-                if (tmp != null) {
-                    map.putString("card_img", Base64.encodeToString(ImageUtils.mirrorImage(tmp), Base64.DEFAULT));
+                if (idcardImg != null) {
+                    map.putString("card_img", Base64.encodeToString(ImageUtils.mirrorImage(idcardImg), Base64.DEFAULT));
                 }
 
                 mPromise.resolve(map);

@@ -177,7 +177,7 @@ public class TrxxOcrModule extends ReactContextBaseJavaModule implements Activit
                 String name = cardinfo.getFieldString(TFieldID.TBANK_NAME);
                 String orgcode = cardinfo.getFieldString(TFieldID.TBANK_ORGCODE);
                 String clazz = cardinfo.getFieldString(TFieldID.TBANK_CLASS);
-                String card_name = cardinfo.getFieldString(TFieldID.TBANK_CARD_NAME);
+                String cardName = cardinfo.getFieldString(TFieldID.TBANK_CARD_NAME);
 
                 // Card info without a number is rejected the same way as no card info, and none of
                 // its other fields are returned.
@@ -188,7 +188,7 @@ public class TrxxOcrModule extends ReactContextBaseJavaModule implements Activit
                     info.putString("name", name);
                     info.putString("orgcode", orgcode);
                     info.putString("class", clazz);
-                    info.putString("card_name", card_name);
+                    info.putString("card_name", cardName);
                     info.putString("num_region", cardinfo.getFieldString(TFieldID.TBANK_NUM_REGION));
                     info.putString("num_checkstatus", cardinfo.getFieldString(TFieldID.TBANK_NUM_CHECKSTATUS));
 

@@ -37,14 +37,14 @@ public class RNUpgradeModule extends ReactContextBaseJavaModule {
     public void getUpgradeInfo(Promise promise) {
         // A null result from Bugly Beta is treated as "no newer version"; otherwise msg carries
         // the new versionName.
-        UpgradeInfo playInfo = Beta.getUpgradeInfo();
+        UpgradeInfo upgradeInfo = Beta.getUpgradeInfo();
         WritableMap map = Arguments.createMap();
-        if (playInfo == null) {
+        if (upgradeInfo == null) {
             map.putBoolean("has_new", false);
             map.putString("msg", "已经是最新版本");
         } else {
             map.putBoolean("has_new", true);
-            map.putString("msg", playInfo.versionName);
+            map.putString("msg", upgradeInfo.versionName);
         }
         promise.resolve(map);
     }
