@@ -35,7 +35,7 @@ public class TrxxOcrModule extends ReactContextBaseJavaModule implements Activit
     /**
      * This single engine instance is passed as the "engine" extra to both scan screens.
      */
-    private TRECAPIImpl engineDemo = new TRECAPIImpl();
+    private TRECAPIImpl engine = new TRECAPIImpl();
 
     private int INTO_TRXX_IDCARDSCAN_PAGE = 1003; // 进入ocr_idcard_identfiy 页
     private int INTO_TRXX_BANKCARDSCAN_PAGE = 1013; // 进入ocr_bankcard_identfiy 页
@@ -48,7 +48,7 @@ public class TrxxOcrModule extends ReactContextBaseJavaModule implements Activit
         reactContext.addLifecycleEventListener(this);
         reactContext.addActivityEventListener(this);
         //打开引擎
-        TStatus ts = engineDemo.TR_StartUP();
+        TStatus ts = engine.TR_StartUP();
         if (ts == TStatus.TR_TIME_OUT) {
         } else if (ts == TStatus.TR_FAIL) {
         }
@@ -72,7 +72,7 @@ public class TrxxOcrModule extends ReactContextBaseJavaModule implements Activit
                 //设置识别引擎类型
                 TRCardScan.SetEngineType(TengineID.TIDCARD2);
                 Intent cardscan = new Intent(getCurrentActivity(), TRCardScan.class);
-                cardscan.putExtra("engine", engineDemo);
+                cardscan.putExtra("engine", engine);
                 getCurrentActivity().startActivityForResult(cardscan, INTO_TRXX_IDCARDSCAN_PAGE);
             }
         }
@@ -90,7 +90,7 @@ public class TrxxOcrModule extends ReactContextBaseJavaModule implements Activit
                 // the screen starts.
                 CaptureActivity.tengineID = TengineID.TIDBANK;
                 Intent intent = new Intent(getCurrentActivity(), CaptureActivity.class);
-                intent.putExtra("engine", engineDemo);
+                intent.putExtra("engine", engine);
                 getCurrentActivity().startActivityForResult(intent, INTO_TRXX_BANKCARDSCAN_PAGE);
             }
         }
@@ -229,6 +229,6 @@ public class TrxxOcrModule extends ReactContextBaseJavaModule implements Activit
     @Override
     public void onHostDestroy() {
         // Releases the engine started in the constructor. Both scan types share it.
-        engineDemo.TR_ClearUP();
+        engine.TR_ClearUP();
     }
 }
