@@ -38,7 +38,7 @@ public class CommonUtils {
      * Takes the licence from the network only when subscribed, so the call runs on the
      * scheduler that the caller chooses.
      */
-    public static Observable<Map<String, Long>> wrappedMethod(final Manager manager, final String uuid) {
+    public static Observable<Map<String, Long>> takeLicenseFromNetwork(final Manager manager, final String uuid) {
         return Observable.fromCallable(new Callable<Map<String, Long>>() {
             @Override
             public Map<String, Long> call() {

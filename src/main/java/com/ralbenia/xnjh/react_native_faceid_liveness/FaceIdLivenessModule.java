@@ -63,7 +63,7 @@ public class FaceIdLivenessModule extends ReactContextBaseJavaModule implements 
         final LivenessLicenseManager livenessLicenseManager = new LivenessLicenseManager(getReactApplicationContext());
         manager.registerLicenseManager(livenessLicenseManager);
 
-        Observable<Map<String, Long>> observable = CommonUtils.wrappedMethod(manager, mUuid);
+        Observable<Map<String, Long>> observable = CommonUtils.takeLicenseFromNetwork(manager, mUuid);
 
         // Clearing unsubscribes any earlier licensing request, so only the newest call's callback
         // can settle its promise.

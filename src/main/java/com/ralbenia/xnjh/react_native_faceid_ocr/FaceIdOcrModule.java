@@ -57,7 +57,7 @@ public class FaceIdOcrModule extends ReactContextBaseJavaModule implements Activ
         final IDCardQualityLicenseManager idCardLicenseManager = new IDCardQualityLicenseManager(getReactApplicationContext());
         manager.registerLicenseManager(idCardLicenseManager);
 
-        Observable<Map<String, Long>> observable = CommonUtils.wrappedMethod(manager, uuid);
+        Observable<Map<String, Long>> observable = CommonUtils.takeLicenseFromNetwork(manager, uuid);
 
         // Clearing unsubscribes any earlier licensing request, so only the newest call's callback
         // can settle its promise.
