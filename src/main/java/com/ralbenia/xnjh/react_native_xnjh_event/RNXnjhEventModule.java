@@ -59,7 +59,7 @@ public class RNXnjhEventModule extends ReactContextBaseJavaModule implements Lif
 
     @Override
     public String getName() {
-        return "RNXnjhEvent";
+        return RNXNJH_EVENT;
     }
 
     @Override
